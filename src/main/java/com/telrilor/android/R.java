@@ -1,0 +1,6 @@
+package com.telrilor.android;
+
+public final class R {
+    private R() {
+    }
+}

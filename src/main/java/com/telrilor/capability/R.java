@@ -1,0 +1,6 @@
+package com.telrilor.capability;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.telrilor.cloud;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.telrilor.foundation;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.telrilor.gles;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.telrilor.openal;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.telrilor.presentation;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.telrilor.tanks;
+
+import android.app.Application;
+
+public class App extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}

@@ -1,0 +1,6 @@
+package com.telrilor.world;
+
+public final class R {
+    private R() {
+    }
+}
