@@ -1543,6 +1543,7 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
         if((m_currentState == STATE_UNKNOWN || m_currentState == STATE_STOPPED)
                 && m_stateFlag == FLAG_STATE_BACKGROUND) {
             Log.d("GO.Trace", activity.getPackageName() + "." + activity.getLocalClassName() + " - Entering foreground");
+            didEnterForeground();
             m_stateFlag = FLAG_STATE_FOREGROUND;
         }
         m_currentState = STATE_STARTED;
