@@ -856,7 +856,7 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
                 if(d < 0.0)
                     d = 0.0;
                 int steps = (int)(currSteps.y * d);
-                currSteps.x += d;
+                currSteps.x += steps;
                 Games.Achievements.increment(m_gameAPI, id, steps);
             } else if(newVal > currSteps.y && newVal > currSteps.x) {
                 currSteps.x = newVal;

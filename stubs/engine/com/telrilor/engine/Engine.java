@@ -33,7 +33,8 @@ public final class Engine {
         return consumables.contains(sku);
     }
 
-    static synchronized void reset() {
+    // Test hook: forgets every call and consumable SKU.
+    public static synchronized void reset() {
         journal.clear();
         consumables.clear();
     }

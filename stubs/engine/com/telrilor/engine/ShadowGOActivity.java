@@ -6,18 +6,12 @@ import com.telrilor.GOActivity;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @Implements(GOActivity.class)
 public class ShadowGOActivity extends ShadowNativeActivity {
-    @Resetter
-    public static void reset() {
-        Engine.reset();
-    }
-
     @Implementation
     protected void onKeyboardShowing(int height) {
         Engine.hear("GOActivity.onKeyboardShowing", height);
