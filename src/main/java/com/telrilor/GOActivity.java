@@ -1375,7 +1375,7 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
                 m_textInput.setPaintFlags(paintFlags);
 
                 if(multiline) {
-                    m_textInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                    m_textInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 } else {
                     switch(usageFlags) {
                         case 0:
