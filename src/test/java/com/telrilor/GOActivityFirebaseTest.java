@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.Pair;
 
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telrilor.engine.Engine;
@@ -29,7 +28,6 @@ public class GOActivityFirebaseTest {
 
     @Before
     public void setUp() {
-        FirebaseApp.reset();
         FirebaseAnalytics.reset();
         FirebaseRemoteConfig.reset();
         activity = Robolectric.buildActivity(GOActivity.class).setup().get();

@@ -15,14 +15,4 @@ public final class FirebaseApp {
         }
         return instance;
     }
-
-    // Test hook: whether initializeApp has been called.
-    public static boolean isInitialized() {
-        return instance != null;
-    }
-
-    // Test hook: back to not initialised.
-    public static void reset() {
-        instance = null;
-    }
 }
