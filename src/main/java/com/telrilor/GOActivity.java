@@ -855,7 +855,7 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
                 double d = (newVal - currSteps.x / currSteps.y);
                 if(d < 0.0)
                     d = 0.0;
-                int steps = (int)(currSteps.y * d);
+                int steps = (int)Math.round(currSteps.y * d);
                 currSteps.x += steps;
                 Games.Achievements.increment(m_gameAPI, id, steps);
             } else if(newVal > currSteps.y && newVal > currSteps.x) {

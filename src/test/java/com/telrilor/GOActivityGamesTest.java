@@ -75,6 +75,11 @@ public class GOActivityGamesTest {
         assertEquals(5, Games.getCurrentSteps("inc"));
         a.updateAchievement("inc", 0.5);
         assertEquals(5, Games.getCurrentSteps("inc"));
+        a.updateAchievement("inc", 0.7);
+        a.updateAchievement("inc", 0.9);
+        a.updateAchievement("inc", 1.0);
+        assertEquals(10, Games.getCurrentSteps("inc"));
+        assertTrue(Games.isUnlocked("inc"));
         assertFalse(Games.isUnlocked("std"));
         a.updateAchievement("std", 1.0);
         assertTrue(Games.isUnlocked("std"));
