@@ -1,6 +1,7 @@
 package com.telrilor;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -26,6 +27,7 @@ import com.unity3d.ads.metadata.MetaData;
 import com.vungle.ads.VunglePrivacySettings;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class Admob
@@ -93,7 +95,10 @@ public class Admob
 
                     if (consentInformation.canRequestAds())
                     {
-                        mediationConsentEU();
+                        // Mediation partners are told of GDPR consent only when the user gave it for every purpose.
+                        String purposeConsents = PreferenceManager.getDefaultSharedPreferences(m_activity).getString("IABTCF_PurposeConsents", "");
+                        if (!purposeConsents.isEmpty() && !purposeConsents.contains("0"))
+                            mediationConsentEU();
 
                         Log.d("GO.Trace", "Admob can request Ads");
 
@@ -161,11 +166,12 @@ public class Admob
         if (interstitialErrors < 20)
         {
             interstitialErrors++;
-            Executors.newScheduledThreadPool(1)
-                .schedule(() ->
+            ScheduledExecutorService worker = Executors.newScheduledThreadPool(1);
+            worker.schedule(() ->
                 {
                     loadInterstitial(unitId);
                 }, interstitialErrors, TimeUnit.SECONDS);
+            worker.shutdown();
         }
     }
 
@@ -300,11 +306,12 @@ public class Admob
         if (rewardedErrors < 20)
         {
             rewardedErrors++;
-            Executors.newScheduledThreadPool(1)
-                .schedule(() ->
+            ScheduledExecutorService worker = Executors.newScheduledThreadPool(1);
+            worker.schedule(() ->
                 {
                     loadRewarded(unitId);
                 }, rewardedErrors, TimeUnit.SECONDS);
+            worker.shutdown();
         }
     }
 

@@ -230,6 +230,7 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
     public void onPause()
     {
         super.onPause();
+        m_SensorManager.unregisterListener(this);
         if(m_listener != null)
             m_listener.onPause();
     }
@@ -246,6 +247,7 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
     public void onResume()
     {
         super.onResume();
+        m_SensorManager.registerListener(this, m_SensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_NORMAL);
 
         if(m_listener != null)
             m_listener.onResume();
@@ -310,6 +312,7 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
                     Log.d("GO.Trace", "Parsing achievment: " + achievement.getName());
                 }
 
+                achievementBuffer.release();
                 onAchievements(ids, names, progress, xps);
                 Games.Leaderboards.loadLeaderboardMetadata(m_gameAPI, false/*<-forceReload*/).setResultCallback(new ResultCallback<Leaderboards.LeaderboardMetadataResult>() {
                     @Override
@@ -325,6 +328,7 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
                             names.add(leaderboard.getDisplayName());
                             Log.d("GO.Trace", "Parsing leaderboard: " + leaderboard.getDisplayName() + " id:" + leaderboard.getLeaderboardId());
                         }
+                        leaderboards.release();
                         onLeaderboards(ids, names);
                     }
                 });
@@ -833,6 +837,7 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
                                 times.add(String.valueOf(currScore.getTimestampMillis() / 1000));
                             }
 
+                            buffer.release();
                             onLeaderboardScores(id, players, scores, times);
                         }
                     });
@@ -991,7 +996,7 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
     }
 
     private static boolean isBrightColor(int color) {
-        if(android.R.color.transparent==color)
+        if(Color.TRANSPARENT==color)
             return true;
 
         boolean rtnValue = false;
@@ -1460,11 +1465,9 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(m_textInput != null) {
-                    synchronized (m_lock) {
-                        m_currText = m_textInput.getText().toString();
-                        m_lock.notify();
-                    }
+                synchronized (m_lock) {
+                    m_currText = m_textInput != null ? m_textInput.getText().toString() : "";
+                    m_lock.notify();
                 }
             }
         });

@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 public class Vungle {
     private Activity m_activity;
     private static Vungle m_instance;
+    private volatile VungleError m_initError;
     public static Vungle getInstance() {
         return m_instance;
     }
@@ -55,6 +56,7 @@ public class Vungle {
         }
 
         Log.d("GO.Trace", "Initializing Vungle with appId " + appId);
+        m_initError = null;
 
         final InitializationListener initializationListener = new InitializationListener() {
             @Override
@@ -67,6 +69,7 @@ public class Vungle {
             public void onError(VungleError vungleError) {
                 // Callback to notify when Vungle SDK initialization failed.
                 Log.d("GO.Trace", "onError():" + vungleError.getErrorMessage());
+                m_initError = vungleError;
             }
         };
 
@@ -84,6 +87,7 @@ public class Vungle {
                 loadInterstitial(null, placement);
 
             }, interstitialErrors, TimeUnit.SECONDS);
+            worker.shutdown();
         }
     }
 
@@ -93,12 +97,17 @@ public class Vungle {
             initVungle(appId);
         }
 
-        while (!VungleAds.isInitialized()) {
+        while (!VungleAds.isInitialized() && m_initError == null) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+        }
+
+        if (m_initError != null) {
+            onInterstitialError(m_initError.getLocalizedMessage());
+            return;
         }
 
         m_activity.runOnUiThread(new Runnable() {
@@ -209,6 +218,7 @@ public class Vungle {
                 loadRewarded(null, placement, user_id);
 
             }, rewardedErrors, TimeUnit.SECONDS);
+            worker.shutdown();
         }
     }
 
@@ -217,12 +227,17 @@ public class Vungle {
             initVungle(appId);
         }
 
-        while (!VungleAds.isInitialized()) {
+        while (!VungleAds.isInitialized() && m_initError == null) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+        }
+
+        if (m_initError != null) {
+            onRewardedError(m_initError.getLocalizedMessage());
+            return;
         }
 
         m_activity.runOnUiThread(new Runnable() {

@@ -31,6 +31,7 @@ public class AdmobTest {
     @Before
     public void setUp() {
         UserMessagingPlatform.setUserDeclined(false);
+        UserMessagingPlatform.setPurposeConsents("11111111111");
         activity = Robolectric.buildActivity(GOActivity.class).setup().get();
         Engine.reset();
         admob = new Admob(activity);
@@ -59,6 +60,16 @@ public class AdmobTest {
         UserMessagingPlatform.setUserDeclined(true);
         new Admob(activity);
         assertEquals(Arrays.asList("Admob.onNoConsent()"), Engine.journal());
+    }
+
+    @Test
+    public void mediationIsNotToldOfGdprConsentForPurposesTheUserDeclined() {
+        UserMessagingPlatform.setPurposeConsents("11011111111");
+        VunglePrivacySettings.setGDPRStatus(false, "v1.0.0");
+        IronSource.setConsent(false);
+        new Admob(activity);
+        assertFalse(VunglePrivacySettings.getGDPRStatus() || IronSource.getConsent());
+        assertTrue(MobileAds.isInitialized());
     }
 
     @Test

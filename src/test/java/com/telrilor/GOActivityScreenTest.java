@@ -47,7 +47,10 @@ public class GOActivityScreenTest {
 
     static <T> FutureTask<T> start(Callable<T> job) { FutureTask<T> f = new FutureTask<>(job); new Thread(f).start(); return f; }
 
-    static <T> T await(FutureTask<T> f) throws Exception { while (!f.isDone()) idle(); return f.get(); }
+    static <T> T await(FutureTask<T> f) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !f.isDone() && System.currentTimeMillis() < end; ) idle();
+        return f.get(0, TimeUnit.SECONDS);
+    }
 
     <T> T find(Class<T> type) {
         for (View root : ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews()) {
@@ -116,6 +119,7 @@ public class GOActivityScreenTest {
 
     @Test
     public void textBoxShowsHoldsMovesAndHidesItsText() throws Exception {
+        assertEquals("", await(start(a::getText)));
         EditText t = showTextBox(false, 0);
         assertEquals(20, window(t).y);
         assertEquals("abc", await(start(a::getText)));

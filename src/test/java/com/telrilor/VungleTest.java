@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class VungleTest {
@@ -59,6 +61,19 @@ public class VungleTest {
         assertFalse(vungle.isRewardedReady("place"));
         vungle.showRewarded("place");
         assertEquals(5, Engine.journal().size());
+    }
+
+    @Test
+    public void failedInitialisationIsReportedInsteadOfWaitedOn() throws Exception {
+        FutureTask<Void> connect = new FutureTask<>(() -> {
+            vungle.connectInterstitial("", "place");
+            vungle.connectRewarded("", "place", "user7");
+            return null;
+        });
+        new Thread(connect).start();
+        connect.get(5, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("Vungle.onInterstitialError(Invalid app ID: )",
+                "Vungle.onRewardedError(Invalid app ID: )"), Engine.journal());
     }
 
     @Test

@@ -13,7 +13,12 @@ public final class VungleAds {
         return initialized;
     }
 
+    // An empty app id fails, as a wrong one does.
     public static void init(Context context, String appId, InitializationListener callback) {
+        if (appId.isEmpty()) {
+            callback.onError(new VungleError("Invalid app ID: " + appId));
+            return;
+        }
         initialized = true;
         callback.onSuccess();
     }

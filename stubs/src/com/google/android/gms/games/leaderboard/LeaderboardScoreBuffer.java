@@ -1,10 +1,11 @@
 // Stand-in for Google Play Games' LeaderboardScoreBuffer (com.google.android.gms.games.leaderboard).
 package com.google.android.gms.games.leaderboard;
 
+import java.util.Collections;
 import java.util.List;
 
 public final class LeaderboardScoreBuffer {
-    private final List<LeaderboardScore> scores;
+    private List<LeaderboardScore> scores;
 
     public LeaderboardScoreBuffer(List<LeaderboardScore> scores) {
         this.scores = scores;
@@ -16,5 +17,10 @@ public final class LeaderboardScoreBuffer {
 
     public LeaderboardScore get(int position) {
         return scores.get(position);
+    }
+
+    // Releasing drops the data; the buffer is empty from then on.
+    public void release() {
+        scores = Collections.emptyList();
     }
 }
