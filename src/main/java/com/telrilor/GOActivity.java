@@ -119,11 +119,11 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
 
     public interface LifecycleListener
     {
-        void onCreate(Bundle p0);
+        void onCreate(Bundle savedInstanceState);
 
-        void onActivityResult(int p0, int p1, Intent p2);
+        void onActivityResult(int requestCode, int resultCode, Intent data);
 
-        void onRequestPermissionsResult(int p0, String[] p1, int[] p2);
+        void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 
         void onPause();
 
@@ -136,11 +136,11 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
         void onDestroy();
     }
 
-    public native void onKeyboardShowing(int p0);
+    public native void onKeyboardShowing(int height);
 
-    public native void onKeyboardHiding(int p0);
+    public native void onKeyboardHiding(int height);
 
-    public native void onGPGError(String p0);
+    public native void onGPGError(String error);
 
     public native void onHideGPG();
 
@@ -150,23 +150,23 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
 
     public native void onShowGPG();
 
-    public native void onLeaderboards(ArrayList<String> p0, ArrayList<String> p1);
+    public native void onLeaderboards(ArrayList<String> ids, ArrayList<String> names);
 
-    public native void onLeaderboardScores(String p0, ArrayList<String> p1, ArrayList<String> p2, ArrayList<String> p3);
+    public native void onLeaderboardScores(String id, ArrayList<String> players, ArrayList<String> scores, ArrayList<String> times);
 
-    public native void onAchievements(ArrayList<String> p0, ArrayList<String> p1, ArrayList<String> p2, ArrayList<String> p3);
+    public native void onAchievements(ArrayList<String> ids, ArrayList<String> names, ArrayList<String> progress, ArrayList<String> xps);
 
-    public native boolean isConsumable(String p0);
+    public native boolean isConsumable(String sku);
 
     public native void onConnectIAP();
 
     public native void onDisconnectIAP();
 
-    public native void onProductsUpdated(List<ProductDetails> p0);
+    public native void onProductsUpdated(List<ProductDetails> products);
 
     public native void onRemoteConfigLoad();
 
-    public native void onBought(String p0, String sku, int code, String err);
+    public native void onBought(String orderId, String sku, int code, String err);
 
     public native void onFlip();
 
@@ -389,35 +389,35 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
     }
 
     @Override
-    protected void onActivityResult(int p0, int p1, Intent p2)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         if(m_listener != null)
-            m_listener.onActivityResult(p0, p1, p2);
+            m_listener.onActivityResult(requestCode, resultCode, data);
 
-        if(p0 == signInRequestCode) {
+        if(requestCode == signInRequestCode) {
             m_resolvingConnectionFailure = false;
-            if(p1 == Activity.RESULT_OK) {
+            if(resultCode == Activity.RESULT_OK) {
                 Log.d("GO.Trace", "GPG is trying to sign in again.");
                 m_gameAPI.connect();
             } else {
                 onGPGError("Google Play Games Services: Unable to sign in.");
                 Log.d("GO.Trace", "GPG failed to sign in: " + "Google Play Games Services: Unable to sign in.");
             }
-        } else if(p0 == achievementRequestCode || p0 == leaderboardRequestCode) {
+        } else if(requestCode == achievementRequestCode || requestCode == leaderboardRequestCode) {
             onHideGPG();
-            Log.d("GO.Trace", "Hiding GPG " + (p0 == leaderboardRequestCode ? "Leaderboards" : "Achiementes"));
+            Log.d("GO.Trace", "Hiding GPG " + (requestCode == leaderboardRequestCode ? "Leaderboards" : "Achiementes"));
         }
     }
 
     @Override
-    protected void onCreate(Bundle p1)
+    protected void onCreate(Bundle savedInstanceState)
     {
         m_SensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         m_SensorManager.registerListener(this, m_SensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_NORMAL);
         m_degrees = rotationToDegrees(getWindowManager().getDefaultDisplay().getRotation());
         Log.d("GO.Trace", "Init Ori:" + m_degrees);
 
-        super.onCreate(p1);
+        super.onCreate(savedInstanceState);
         m_lock = m_packageName = this.getPackageName();
 
         PendingPurchasesParams params = PendingPurchasesParams.newBuilder().enableOneTimeProducts().build();
@@ -438,10 +438,10 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
                 .build();
 
         m_mainLayout = new LinearLayout(this);
-        ViewGroup.MarginLayoutParams params1 = new ViewGroup.MarginLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        params1.setMargins(0, 0, 0, 0);
-        setContentView(m_mainLayout, params1);
+        layoutParams.setMargins(0, 0, 0, 0);
+        setContentView(m_mainLayout, layoutParams);
 
         Log.d("GO.Trace", "creating#5");
 
@@ -450,7 +450,7 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
         getApplication().registerActivityLifecycleCallbacks(this);
 
         if(m_listener != null)
-            m_listener.onCreate(p1);
+            m_listener.onCreate(savedInstanceState);
 
         m_mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
@@ -1014,11 +1014,10 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
     public void showBusy(final boolean show, final int x, final int y, final int color)
     {
         final GOActivity activity = this;
-        final boolean m_visible = show;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(m_visible) {
+                if(show) {
                     if(m_busyWindow == null) {
                         if (isBrightColor(color))
                             m_busy = new ProgressBar(activity, null, android.R.attr.progressBarStyleSmallInverse);
@@ -1127,7 +1126,7 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
     }
 
     public void cancelNotifications() {
-        Intent notificationIntent = new Intent(NOTICATION_ACTION);
+        Intent notificationIntent = new Intent(NOTIFICATION_ACTION);
         notificationIntent.setClass(this, NotificationAlarmReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -1136,7 +1135,7 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
     }
 
     private void scheduleNotification(Notification notification, int seconds, boolean repeat) {
-        Intent notificationIntent = new Intent(NOTICATION_ACTION);
+        Intent notificationIntent = new Intent(NOTIFICATION_ACTION);
         notificationIntent.setClass(this, NotificationAlarmReceiver.class);
         notificationIntent.putExtra(NOTIFICATION, notification);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -1157,7 +1156,7 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
         return stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() : getString(stringId);
     }
 
-    static final String NOTICATION_ACTION = "com.telrilor.Notification";
+    static final String NOTIFICATION_ACTION = "com.telrilor.Notification";
     static final String NOTIFICATION = "notification";
 
     private String getNotificationChannel() {
@@ -1224,7 +1223,7 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
     private Rect getTextBounds(String text, TextView view) {
         String longestLine = null;
         String [] lines = text.split("\n");
-        int linesLengh = lines.length;
+        int lineCount = lines.length;
         int len = 0;
         for (String line : lines) {
             if (line.length() > len) {
@@ -1243,7 +1242,7 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
             int textRectHeight = bounds.height();
             int lineHeight = Math.max(staticLayoutHeight, staticLayoutLineHeight);
             int textHeight = Math.max(lineHeight, textRectHeight);
-            bounds.set(0, 0, textWidth, textHeight * linesLengh);
+            bounds.set(0, 0, textWidth, textHeight * lineCount);
         }
         return bounds;
     }
@@ -1433,8 +1432,8 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
             @Override
             public void run() {
                 if(m_textInput != null) {
-                    InputMethodManager imottkManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imottkManager.hideSoftInputFromWindow(m_textInput.getWindowToken(), 0);
+                    InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputMethodManager.hideSoftInputFromWindow(m_textInput.getWindowToken(), 0);
                     m_textInput.setVisibility(View.INVISIBLE);
                     m_textInput.setText(null);
                 }

@@ -8,8 +8,8 @@ public final class InteropApiHelper {
         return context.getSystemService(serviceClass);
     }
 
-    public static NotificationChannel createNotificationChannel(String argument, CharSequence name, int importance) {
-        return new NotificationChannel(argument, name, importance);
+    public static NotificationChannel createNotificationChannel(String id, CharSequence name, int importance) {
+        return new NotificationChannel(id, name, importance);
     }
 
     public static void noOp() {
