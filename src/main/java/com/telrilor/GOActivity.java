@@ -299,7 +299,7 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
                             currSteps = achievement.getCurrentSteps();
 
                         achvProgress.x = currSteps;
-                        achvProgress.y = (double) (totalSteps > 0 ? totalSteps : 1);
+                        achvProgress.y = totalSteps > 0 ? totalSteps : 1;
                         m_steps.put(achievement.getAchievementId(), achvProgress);
                         progress.add(String.valueOf(achvProgress.x / achvProgress.y));
                     } else {
@@ -1048,7 +1048,7 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText((Activity)activity, message, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
             }
         });
         return 0;
@@ -1064,7 +1064,7 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlertDialog.Builder builder = new AlertDialog.Builder((Activity)activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(title);
                 builder.setMessage(message);
                 builder.setPositiveButton(yes, new DialogInterface.OnClickListener() {
@@ -1171,7 +1171,7 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
             channel.enableLights(true);
             channel.enableVibration(true);
 
-            ((NotificationManager) getSystemService(NotificationManager.class)).createNotificationChannel(channel);
+            getSystemService(NotificationManager.class).createNotificationChannel(channel);
         }
 
         Intent notificationIntent = new Intent(this, GOActivity.class);
@@ -1492,11 +1492,9 @@ public class GOActivity extends NativeActivity implements GoogleApiClient.Connec
     }
 
     public long getUsedMemory() {
-        int id = android.os.Process.myPid();
-        int[] id_array = new int[1];
-        id_array[0] = id;
+        int[] pids = { android.os.Process.myPid() };
         ActivityManager activityManager = (ActivityManager)getSystemService(Activity.ACTIVITY_SERVICE);
-        Debug.MemoryInfo myMemory = activityManager.getProcessMemoryInfo(id_array)[0];
+        Debug.MemoryInfo myMemory = activityManager.getProcessMemoryInfo(pids)[0];
         return myMemory.getTotalPrivateDirty() * 1024;
     }
 

@@ -145,7 +145,7 @@ public class Interop
 
         public void init()
         {
-            SharedPreferences prefs = m_activity.getSharedPreferences(m_activity.getPackageName() + ".RateMe", 0);
+            SharedPreferences prefs = m_activity.getSharedPreferences(m_activity.getPackageName() + ".RateMe", Context.MODE_PRIVATE);
             boolean dontShow = prefs.getBoolean(DONT_SHOW, false);
             if (dontShow)
             {
@@ -177,7 +177,7 @@ public class Interop
 
         public boolean isRated()
         {
-            SharedPreferences prefs = m_activity.getSharedPreferences(m_activity.getPackageName() + ".RateMe", 0);
+            SharedPreferences prefs = m_activity.getSharedPreferences(m_activity.getPackageName() + ".RateMe", Context.MODE_PRIVATE);
             boolean hasClicked = prefs.getBoolean(RATE_CLICKED, false);
             boolean dontShow = prefs.getBoolean(DONT_SHOW, false);
 
@@ -188,7 +188,7 @@ public class Interop
         {
             boolean ret = false;
 
-            SharedPreferences prefs = m_activity.getSharedPreferences(m_activity.getPackageName() + ".RateMe", 0);
+            SharedPreferences prefs = m_activity.getSharedPreferences(m_activity.getPackageName() + ".RateMe", Context.MODE_PRIVATE);
             boolean hasClicked = prefs.getBoolean(RATE_CLICKED, false);
             boolean dontShow = prefs.getBoolean(DONT_SHOW, false);
             if (dontShow || hasClicked)
@@ -248,7 +248,7 @@ public class Interop
                         {
                             onShowRateMe();
 
-                            final SharedPreferences.Editor editor = m_activity.getSharedPreferences(m_activity.getPackageName() + ".RateMe", 0).edit();
+                            final SharedPreferences.Editor editor = m_activity.getSharedPreferences(m_activity.getPackageName() + ".RateMe", Context.MODE_PRIVATE).edit();
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(m_activity);
                             AlertDialog dialog;
@@ -332,15 +332,12 @@ public class Interop
 
     boolean share(String message, String desc, String title, String url)
     {
-        final String text = desc;
-        final String path = url;
-
-        Uri uri = Uri.parse(path);
+        Uri uri = Uri.parse(url);
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, text);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, desc);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.setType("image/jpeg");
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

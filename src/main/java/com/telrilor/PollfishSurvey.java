@@ -29,16 +29,8 @@ public class PollfishSurvey {
             keyReady = api_key;
         }
 
-        Log.d("GO.Trace", new StringBuilder()
-                .append("Pollfish init with key:")
-                .append(api_key == null ? "null" : api_key)
-                .append(" user:")
-                .append(user_id == null ? "null" : user_id)
-                .append(" releaseMode:")
-                .append(!debugMode)
-                .append(" actualKey:")
-                .append(keyReady)
-                .toString());
+        Log.d("GO.Trace", "Pollfish init with key:" + api_key + " user:" + user_id
+                + " releaseMode:" + !debugMode + " actualKey:" + keyReady);
 
         Params.Builder builder = new Params.Builder(keyReady)
                 .releaseMode(!debugMode)
@@ -51,7 +43,7 @@ public class PollfishSurvey {
                     onPollfishReady(0);
                 })
                 .pollfishSurveyCompletedListener((SurveyInfo surveyInfo) -> {
-                    Log.d("GO.Trace", "Pollfish: completed " + surveyInfo.getSurveyClass() + " survey " + "with price " + surveyInfo.getRewardValue());
+                    Log.d("GO.Trace", "Pollfish: completed " + surveyInfo.getSurveyClass() + " survey with price " + surveyInfo.getRewardValue());
                     onPollfishReward(surveyInfo.getRewardValue());
                 })
                 .pollfishUserNotEligibleListener(() -> {
