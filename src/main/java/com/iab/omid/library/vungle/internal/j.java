@@ -10,44 +10,44 @@ import android.os.Build;
 import java.lang.ref.WeakReference;
 
 public class j {
-    private WeakReference<Context> a;
-    private boolean b = false;
-    private boolean c_2 = false;
-    private static j d = new j();
+    private WeakReference<Context> contextRef;
+    private boolean screenOff = false;
+    private boolean deviceLocked = false;
+    private static j instance = new j();
 
     public static j b() {
-        return d;
+        return instance;
     }
 
     public void a() {
-        Context context = this.a.get();
+        Context context = this.contextRef.get();
         if (context != null) {
-            KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService("keyguard");
+            KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
             boolean isDeviceLocked;
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 isDeviceLocked = keyguardManager.isDeviceLocked();
             } else {
                 isDeviceLocked = keyguardManager.inKeyguardRestrictedInputMode();
             }
-            a(this.b, isDeviceLocked);
-            this.c_2 = isDeviceLocked;
+            a(this.screenOff, isDeviceLocked);
+            this.deviceLocked = isDeviceLocked;
         }
     }
 
     public void a(Context context) {
         if (context != null) {
-            this.a = new WeakReference(context);
-            IntentFilter intentFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
-            intentFilter.addAction("android.intent.action.SCREEN_ON");
+            this.contextRef = new WeakReference<>(context);
+            IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+            intentFilter.addAction(Intent.ACTION_SCREEN_ON);
             context.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
-                        j.this.a(true, j.this.c_2);
-                        j.this.b = true;
-                    } else if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
-                        j.this.a(false, j.this.c_2);
-                        j.this.b = false;
+                    if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
+                        j.this.a(true, j.this.deviceLocked);
+                        j.this.screenOff = true;
+                    } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
+                        j.this.a(false, j.this.deviceLocked);
+                        j.this.screenOff = false;
                     }
                 }
             }, intentFilter);
@@ -56,20 +56,11 @@ public class j {
 
     // Notifies the sessions only when the combined "screen off or locked" state changes.
     public void a(boolean screenOff, boolean locked) {
-        boolean hidden = true;
         boolean newState = locked || screenOff;
-        boolean oldState;
-        if (this.c_2 || this.b) {
-            oldState = true;
-        } else {
-            oldState = false;
-        }
+        boolean oldState = this.deviceLocked || this.screenOff;
         if (newState != oldState) {
-            if (!(locked || screenOff)) {
-                hidden = false;
-            }
             for (com.iab.omid.library.vungle.adsession.a adSession : c.c().b()) {
-                adSession.getAdSessionStatePublisher().b(hidden);
+                adSession.getAdSessionStatePublisher().b(newState);
             }
         }
     }
